@@ -1,0 +1,40 @@
+package io.belrilix.logoquizsyrosedition.util;
+
+/**
+ * Exception thrown when something went wrong with in-app billing.
+ * An IabException has an associated IabResult (an error).
+ * To get the IAB result that caused this exception to be thrown,
+ * call {@link #getResult()}.
+ */
+public class IabException extends Exception {
+
+    IabResult mResult;
+
+    /**
+     * r must not be null, because its message is read in the chained constructor.
+     */
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    public IabException(IabResult r, Exception cause) {
+        // The exception message is the result's message, so getMessage() and getResult() stay
+        // consistent.
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    /** Returns the IAB Result (error) that this exception signals. */
+    public IabResult getResult() {
+        return mResult;
+    }
+
+}
