@@ -826,8 +826,8 @@ public class GameFragment extends Fragment {
                 dialogButton.setVisibility(View.GONE);
             }
 
-            // The check is inclusive at both ends. With UnlockScore 50, moving from 48 to 51 shows
-            // the notice, and so does 50 to 52.
+            // Only the solve that crosses the threshold shows the notice. With UnlockScore 50,
+            // moving from 48 to 51 shows it, and 50 to 52 does not.
             if(isNextLevelUnlocked (levelId + 1, score, score + rating)){
                 TextView b = (TextView) dialog.findViewById(R.id.txtLevelUnlocked);
                 b.setVisibility(View.VISIBLE);
@@ -1064,7 +1064,7 @@ public class GameFragment extends Fragment {
                         addAnswerButton(answer_line[a_line_index], j, true);
                     }
                 } else {
-                    if(a_line_index < 3) a_line_index++;
+                    if(a_line_index < 2) a_line_index++;
                     for (int j = 0; j < words_length_list.get(words_length_list_index); j++) {
                         addAnswerButton(answer_line[a_line_index], j, false);
                     }
@@ -1606,7 +1606,7 @@ public class GameFragment extends Fragment {
             ShowToastCoin(check_toast, String.valueOf(-HINTS_CLUES_COST), Gravity.BOTTOM);
             ContentValues values = new ContentValues();
             values.put("Coins", String.valueOf(coins));
-            values.put("HintsUsed", String.valueOf(hintsUsed));
+            values.put("HintsUsed", String.valueOf(hintsUsed + 1));
             dbHelper.updateCoins(values, new String[] {String.valueOf(userId)});
             txtCoins.setText(String.valueOf(coins));
             if(hintExist()) {
@@ -1723,7 +1723,7 @@ public class GameFragment extends Fragment {
             cursor.close();
         }
 
-        return unlockScore >= level_score && unlockScore <= current_level_score;
+        return level_score < unlockScore && unlockScore <= current_level_score;
     }
 
     private int levelLogosFound() {

@@ -3,6 +3,7 @@ package io.belrilix.logoquizsyrosedition;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -52,9 +54,39 @@ final class GameTestSupport {
 
     /** From the launcher through the main menu's Play. */
     static GameActivity openGame() {
-        MainActivity menu = openMenu();
+        return startGame(openMenu());
+    }
+
+    static GameActivity startGame(MainActivity menu) {
         menu.findViewById(R.id.btnPlay).performClick();
         return next(menu, GameActivity.class);
+    }
+
+    /** Opens the level from the levels list, then the logo at the position from its grid. */
+    static GameFragment openLogo(GameActivity game, int level, int position) {
+        tap(row(game.findViewById(R.id.listLevels), level - 1));
+        return openLogo(game, position);
+    }
+
+    /** Opens the logo at the position from the level's grid that is shown. */
+    static GameFragment openLogo(GameActivity game, int position) {
+        tap(row((ViewGroup) shown(game).getView(), position));
+        return page(game);
+    }
+
+    /** Plays the last logo of the game with every other one found, and taps Next level. */
+    static GameActivity finishGame() {
+        MainActivity menu = openMenu();
+        found(14);
+        sql("UPDATE USERS SET Score = 25, LogosFound = 14, Level = 3");
+        GameActivity game = startGame(menu);
+        tapLetters(openLogo(game, 3, 4), "ΑΝΕΜΟΣ");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnNextLevel));
+        return game;
+    }
+
+    static Fragment shown(GameActivity game) {
+        return game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     static void idle() {
@@ -73,6 +105,14 @@ final class GameTestSupport {
         idle();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -87,7 +127,7 @@ final class GameTestSupport {
 
     /** The game page that the pager shows now. */
     static GameFragment page(GameActivity game) {
-        Fragment pager = game.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        Fragment pager = shown(game);
         int current = ((ViewPager) pager.getView()).getCurrentItem();
         for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (f.getArguments().getInt("levelPos") == current) {
@@ -95,6 +135,18 @@ final class GameTestSupport {
             }
         }
         throw new AssertionError("no page " + current);
+    }
+
+    /** The answer slot at the index, counted over all answer lines. */
+    static Button slot(GameFragment page, int index) {
+        for (int id : new int[] {R.id.answer_line_1, R.id.answer_line_2, R.id.answer_line_3}) {
+            ViewGroup line = page.getView().findViewById(id);
+            if (index < line.getChildCount()) {
+                return (Button) line.getChildAt(index);
+            }
+            index -= line.getChildCount();
+        }
+        throw new AssertionError("no slot");
     }
 
     /** Taps, for each letter, a shown letter button that holds it. */
@@ -117,6 +169,18 @@ final class GameTestSupport {
         throw new AssertionError("no letter " + letter);
     }
 
+    /** The letter buttons that are shown and can be tapped. */
+    static int lettersLeft(GameFragment page) {
+        int n = 0;
+        for (int id : new int[] {R.id.letter_line_1, R.id.letter_line_2, R.id.letter_line_3}) {
+            ViewGroup line = page.getView().findViewById(id);
+            for (int i = 0; i < line.getChildCount(); i++) {
+                n += line.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** The answer slots' letters in order; an empty slot shows as '_'. */
     static String answer(GameFragment page) {
         StringBuilder s = new StringBuilder();
@@ -136,10 +200,21 @@ final class GameTestSupport {
     }
 
     /** Runs the statement on the player's database. */
-    static void play(String sql) {
-        SQLiteDatabase db = playDatabase();
+    static void sql(String sql) {
+        sql("gameplay.db", sql);
+    }
+
+    static void sql(String database, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath(database)
+                .getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL(sql);
         db.close();
+    }
+
+    /** Records logos 1 to last, in their levels, as found by the player. */
+    static void found(int last) {
+        sql("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < " + last + ") "
+                + "INSERT INTO RESULTS SELECT UserId, (i + 4) / 5, i, 0 FROM USERS, n");
     }
 
     /** The first column of the first row of a query on the player's database. */
