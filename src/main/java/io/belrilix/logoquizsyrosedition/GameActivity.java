@@ -82,6 +82,12 @@ public class GameActivity extends AppCompatActivity implements LevelsFragment.On
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        GameBackupAgent.requestBackup(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         soundPool.release();
