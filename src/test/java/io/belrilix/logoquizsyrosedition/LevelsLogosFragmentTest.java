@@ -31,7 +31,7 @@ public class LevelsLogosFragmentTest {
         assertEquals(0xffe52d2d, centre(solved));
         assertEquals(View.VISIBLE, solved.findViewById(R.id.imgCheck).getVisibility());
         View unsolved = row(grid, 4);
-        assertEquals(0xff616161, centre(unsolved));
+        assertEquals(0xff366714, centre(unsolved));
         assertEquals(View.GONE, unsolved.findViewById(R.id.imgCheck).getVisibility());
         assertEquals(R.drawable.stars1, stars(solved));
         assertEquals(R.drawable.stars3, stars(unsolved));
@@ -41,7 +41,7 @@ public class LevelsLogosFragmentTest {
         assertEquals("BLUE FISH", page(game).getArguments().getString("logoName"));
     }
 
-    /** The colour at the middle of the logo's picture: answer pictures are coloured, questions grey. */
+    /** The colour at the middle of the logo's picture: questions are a dark shade of the answer's colour. */
     private static int centre(View cell) {
         return ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imgLevelLogo)).getDrawable()).getBitmap().getPixel(48, 48);
     }
