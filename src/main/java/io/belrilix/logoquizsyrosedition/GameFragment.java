@@ -446,13 +446,16 @@ public class GameFragment extends Fragment {
     {
         AssetManager assetManager = getContext().getAssets();
         InputStream is = null;
+        Bitmap bitmap = null;
 
         try {
             is = assetManager.open(filename);
+            bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         }  catch (IOException err) {
             err.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        return bitmap;
     }
 
     //get screen size
@@ -949,6 +952,7 @@ public class GameFragment extends Fragment {
                     }
                     cursor2.close();
                 }
+                dbHelper2.close();
 
                 int currentLevel = 0, logosFound = 0;
 
@@ -1722,6 +1726,7 @@ public class GameFragment extends Fragment {
             }
             cursor.close();
         }
+        dbHelper2.close();
 
         return level_score < unlockScore && unlockScore <= current_level_score;
     }

@@ -138,11 +138,14 @@ public class LevelsLogosRecyclerViewAdapter extends RecyclerView.Adapter<LevelsL
     private Bitmap getBitmapFromAssets(String fileName) {
         AssetManager am = this.mContext.getAssets();
         InputStream input = null;
+        Bitmap bitmap = null;
         try {
             input = am.open(fileName);
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(input);
+        return bitmap;
     }
 }

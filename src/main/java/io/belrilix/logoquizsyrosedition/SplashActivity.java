@@ -42,9 +42,11 @@ public class SplashActivity extends AppCompatActivity {
             // Both databases are created before any user row is written, because insertNewUser
             // writes into the play database.
             dbHelper.createDatabase();
+            dbHelper.close();
 
             GameLogosDatabaseOpenHelper gaDbHelper = new GameLogosDatabaseOpenHelper(getApplicationContext());
             gaDbHelper.createDatabase();
+            gaDbHelper.close();
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -95,7 +97,9 @@ public class SplashActivity extends AppCompatActivity {
         values.put("TimeAdded", System.currentTimeMillis());
         values.put("TimeLastPlayed", System.currentTimeMillis());
 
-        return gameUsersDbHelper.insertUser(values);
+        long userId = gameUsersDbHelper.insertUser(values);
+        gameUsersDbHelper.close();
+        return userId;
 
     }
 }

@@ -62,8 +62,9 @@ public class GameLogosDatabaseOpenHelper extends SQLiteOpenHelper {
 
         } else {
             // Opening first creates the databases directory and an empty file that the asset copy
-            // then overwrites.
+            // then overwrites, once it is closed.
             db = this.getReadableDatabase();
+            db.close();
             copyDBFromResource();
         }
     }

@@ -48,9 +48,10 @@ public class GamePlayDatabaseOpenHelper extends SQLiteOpenHelper {
     public void createDB() throws IOException {
         if(!DBExists()) {
             // Opening first creates the databases directory and file that the asset copy then
-            // writes over.
+            // writes over, once it is closed.
             this.db = this.getReadableDatabase();
             this.db.setVersion(DATABASE_VERSION);
+            this.db.close();
             copyDBFromResource();
         }
     }
