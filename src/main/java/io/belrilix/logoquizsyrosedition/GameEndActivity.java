@@ -3,7 +3,6 @@ package io.belrilix.logoquizsyrosedition;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,17 +18,17 @@ public class GameEndActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_end);
-        TextView txtMessage = (TextView) findViewById(R.id.txtMessage);
+        TextView txtMessage = findViewById(R.id.txtMessage);
         // The font is loaded from assets on every creation, so the file must exist under
         // assets/fonts.
         txtMessage.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/FiraMono-Medium.ttf"));
-        ((Button) findViewById(R.id.btnExit)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnExit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GameEndActivity.this.finish();
             }
         });
-        ((Button) findViewById(R.id.btnInvite)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String appLinkUrl = GameEndActivity.this.getString(R.string.appLinkURL);

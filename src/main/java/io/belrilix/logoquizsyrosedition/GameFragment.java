@@ -159,10 +159,10 @@ public class GameFragment extends Fragment {
         // level texts shared by all pages. Changing the layout nesting breaks these lookups.
         View parent = (View) container.getParent().getParent().getParent();
 
-        txtCoins = (TextView) parent.findViewById(R.id.txtCoins);
+        txtCoins = parent.findViewById(R.id.txtCoins);
         // txtCoins serves as the live coin balance and must always hold a plain integer.
         coins = Integer.valueOf(txtCoins.getText().toString());
-        txtScore = (TextView) parent.findViewById(R.id.txtScore);
+        txtScore = parent.findViewById(R.id.txtScore);
 
         mPager = (ViewPager) container;
 
@@ -174,27 +174,27 @@ public class GameFragment extends Fragment {
         mgr = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         check_toast = new Toast(getContext());
-        question_image = (ImageView) view.findViewById(R.id.question_image);
-        imgRating = (ImageView) view.findViewById(R.id.imgRating);
+        question_image = view.findViewById(R.id.question_image);
+        imgRating = view.findViewById(R.id.imgRating);
 
         answer_line = new LinearLayout[3];
-        answer_line[0] = (LinearLayout) view.findViewById(R.id.answer_line_1);
-        answer_line[1] = (LinearLayout) view.findViewById(R.id.answer_line_2);
-        answer_line[2] = (LinearLayout) view.findViewById(R.id.answer_line_3);
+        answer_line[0] = view.findViewById(R.id.answer_line_1);
+        answer_line[1] = view.findViewById(R.id.answer_line_2);
+        answer_line[2] = view.findViewById(R.id.answer_line_3);
 
-        clue_layout = (LinearLayout) view.findViewById(R.id.clue_layout);
+        clue_layout = view.findViewById(R.id.clue_layout);
 
         letter_line = new LinearLayout[3];
-        letter_line[0] = (LinearLayout) view.findViewById(R.id.letter_line_1);
-        letter_line[1] = (LinearLayout) view.findViewById(R.id.letter_line_2);
-        letter_line[2] = (LinearLayout) view.findViewById(R.id.letter_line_3);
+        letter_line[0] = view.findViewById(R.id.letter_line_1);
+        letter_line[1] = view.findViewById(R.id.letter_line_2);
+        letter_line[2] = view.findViewById(R.id.letter_line_3);
 
 
 
         //HINTS REVEAL
-        btnHintReveal = (Button) view.findViewById(R.id.btnHintReveal);
-        btnHintClue1 = (Button) view.findViewById(R.id.btnHintClue1);
-        btnHintClue2 = (Button) view.findViewById(R.id.btnHintClue2);
+        btnHintReveal = view.findViewById(R.id.btnHintReveal);
+        btnHintClue1 = view.findViewById(R.id.btnHintClue1);
+        btnHintClue2 = view.findViewById(R.id.btnHintClue2);
 
         btnHintReveal.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class GameFragment extends Fragment {
 
         pictureA = getArguments().getString("pictureA");
 
-        final ImageView imgFullScreen = (ImageView) view.findViewById(R.id.imgFullScreen);
+        final ImageView imgFullScreen = view.findViewById(R.id.imgFullScreen);
         imgFullScreen.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.out));
 
         question_image.setOnClickListener(new View.OnClickListener() {
@@ -337,12 +337,12 @@ public class GameFragment extends Fragment {
 
         sound = prefs.getBoolean("sound", true);
 
-        TextView txtLevel = (TextView) parent.findViewById(R.id.txtLevel);
+        TextView txtLevel = parent.findViewById(R.id.txtLevel);
         txtLevel.setText(String.format("%s %d", getResources().getString(R.string.level), levelId));
 
-        ImageView imgCheck = (ImageView) view.findViewById(R.id.imgCheck);
+        ImageView imgCheck = view.findViewById(R.id.imgCheck);
 
-        btnUrl = (Button) view.findViewById(R.id.btnUrl);
+        btnUrl = view.findViewById(R.id.btnUrl);
 
         dbHelper = new GamePlayDatabaseOpenHelper(getActivity());
         dbHelper.openDataBase();
@@ -747,7 +747,7 @@ public class GameFragment extends Fragment {
 
         for (int i = 0; i < answer_line.length; i++) {
             for (int j = 0; j < answer_line[i].getChildCount(); j++) {
-                ((Button) answer_line[i].getChildAt(j)).setEnabled(false);
+                answer_line[i].getChildAt(j).setEnabled(false);
             }
         }
 
@@ -804,16 +804,16 @@ public class GameFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
-            ImageView imgAnswer = (ImageView) dialog.findViewById(R.id.imgAnswerLogo);
+            ImageView imgAnswer = dialog.findViewById(R.id.imgAnswerLogo);
             imgAnswer.setImageBitmap(getBitmapFromAssets(String.format("logos/%s",pictureA)));
 
-            TextView txtAnswer = (TextView) dialog.findViewById(R.id.txtAnswerText);
+            TextView txtAnswer = dialog.findViewById(R.id.txtAnswerText);
             txtAnswer.setText(String.format("%s %s!", getString(R.string.yes_it_is), correct_answer));
 
-            TextView txtBonus = (TextView) dialog.findViewById(R.id.txtBonus);
+            TextView txtBonus = dialog.findViewById(R.id.txtBonus);
             txtBonus.setText(String.format("+%s",rating));
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btnUrlNext);
+            Button dialogButton = dialog.findViewById(R.id.btnUrlNext);
             if(linkUrl != null){
 
                 dialogButton.setVisibility(View.VISIBLE);
@@ -832,14 +832,14 @@ public class GameFragment extends Fragment {
             // Only the solve that crosses the threshold shows the notice. With UnlockScore 50,
             // moving from 48 to 51 shows it, and 50 to 52 does not.
             if(isNextLevelUnlocked (levelId + 1, score, score + rating)){
-                TextView b = (TextView) dialog.findViewById(R.id.txtLevelUnlocked);
+                TextView b = dialog.findViewById(R.id.txtLevelUnlocked);
                 b.setVisibility(View.VISIBLE);
                 b.setText(String.format("%s %d %s!", getString(R.string.the_level), levelId + 1,getString(R.string.is_unlocked)));
             }
 
             dialog.show();
 
-            Button dialogBtnNext = (Button) dialog.findViewById(R.id.btnNext);
+            Button dialogBtnNext = dialog.findViewById(R.id.btnNext);
             dialogBtnNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -889,7 +889,7 @@ public class GameFragment extends Fragment {
                         // Ads show only at exactly 20, 40, 60 or 80 percent found. With 10 logos,
                         // 4 found gives 40. With 7 logos, the rounded values are 14, 29, 43, 57,
                         // 71, 86 and 100, and none of them match.
-                        int pofLevelFound = Math.round(((float) levelLogosFound() / (float) levelSize) * 100);
+                        int pofLevelFound = Math.round(((float) levelLogosFound() / levelSize) * 100);
                         if ((pofLevelFound == 20 || pofLevelFound == 40 || pofLevelFound == 60 ||
                                 pofLevelFound == 80) && mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
@@ -924,7 +924,7 @@ public class GameFragment extends Fragment {
 
         dialog.show();
 
-        Button dialogBtnNextLevel = (Button) dialog.findViewById(R.id.btnNextLevel);
+        Button dialogBtnNextLevel = dialog.findViewById(R.id.btnNextLevel);
         dialogBtnNextLevel.setOnClickListener(new View.OnClickListener() {
             @
                     Override
@@ -1181,8 +1181,8 @@ public class GameFragment extends Fragment {
     //toast
     private void ShowToast(Toast toast, String message, int gravity, Point offset) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.toast_custom,
-                (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) view.findViewById(R.id.toast_text);
+                getActivity().findViewById(R.id.toast_layout_root));
+        TextView text = view.findViewById(R.id.toast_text);
         // Text size is in scaled pixels: a fortieth of the usable width.
         text.setTextSize((getScreenSize().x / 40));
         text.setText(message);
@@ -1197,8 +1197,8 @@ public class GameFragment extends Fragment {
     //coin toast
     private void ShowToastCoin(Toast toast, String message, int gravity) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.toast_coin,
-                (ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) view.findViewById(R.id.toast_text);
+                getActivity().findViewById(R.id.toast_layout_root));
+        TextView text = view.findViewById(R.id.toast_text);
         text.setTextSize((getScreenSize().x / 40));
         text.setText(message);
         toast.setGravity(gravity, 0, 0);
@@ -1412,7 +1412,7 @@ public class GameFragment extends Fragment {
             dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
             dialog.show();
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btnOKReveal);
+            Button dialogButton = dialog.findViewById(R.id.btnOKReveal);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1446,7 +1446,7 @@ public class GameFragment extends Fragment {
                     dialog.dismiss();
                 }
             });
-            Button dialogButtonClose = (Button) dialog.findViewById(R.id.btnClose);
+            Button dialogButtonClose = dialog.findViewById(R.id.btnClose);
             dialogButtonClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1545,11 +1545,11 @@ public class GameFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
-        TextView txtHintClue = (TextView) dialog.findViewById(R.id.txtHintClue);
+        TextView txtHintClue = dialog.findViewById(R.id.txtHintClue);
         txtHintClue.setText(tipText);
         dialog.show();
 
-        Button dialogButtonClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button dialogButtonClose = dialog.findViewById(R.id.btnClose);
         dialogButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1585,11 +1585,11 @@ public class GameFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             dialog.getWindow().getAttributes().windowAnimations = R.style.animation;
 
-            TextView txtHintClue = (TextView) dialog.findViewById(R.id.txtHintClue);
+            TextView txtHintClue = dialog.findViewById(R.id.txtHintClue);
             txtHintClue.setText(tipText);
             dialog.show();
 
-            Button dialogButtonClose = (Button) dialog.findViewById(R.id.btnClose);
+            Button dialogButtonClose = dialog.findViewById(R.id.btnClose);
             dialogButtonClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1686,7 +1686,7 @@ public class GameFragment extends Fragment {
 
         dialog.show();
 
-        Button dialogButtonClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button dialogButtonClose = dialog.findViewById(R.id.btnClose);
         dialogButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

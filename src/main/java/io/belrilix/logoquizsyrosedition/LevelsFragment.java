@@ -71,7 +71,7 @@ public class LevelsFragment extends Fragment {
         // The header TextView lives two levels above the fragment container. Changing the
         // activity's layout nesting breaks this lookup.
         View parent = (View) container.getParent().getParent();
-        this.txtLevel = (TextView) parent.findViewById(R.id.txtLevel);
+        this.txtLevel = parent.findViewById(R.id.txtLevel);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Without a stored id the lookup uses user 0.
         int userId = settings.getInt("userId", 0);
@@ -87,11 +87,11 @@ public class LevelsFragment extends Fragment {
             c.close();
         }
         dbHelper.close();
-        TextView totalProgress = (TextView) view.findViewById(R.id.totalProgress);
+        TextView totalProgress = view.findViewById(R.id.totalProgress);
         // Shows found over total, e.g. 12 found of 150 gives "12/150".
-        totalProgress.setText(String.format("%s/%s", Integer.valueOf(this.logosFound), Integer.valueOf(this.totalLogos)));
+        totalProgress.setText(String.format("%s/%s", this.logosFound, this.totalLogos));
         Context context = view.getContext();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listLevels);
+        RecyclerView recyclerView = view.findViewById(R.id.listLevels);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The listener is set in onAttach, which runs before onCreateView, so the adapter receives
         // the host activity.

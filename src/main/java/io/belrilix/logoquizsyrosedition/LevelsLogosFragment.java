@@ -81,8 +81,8 @@ public class LevelsLogosFragment extends Fragment {
         // Same two-level lookup of the shared header as in the levels list. Level 3 shows as the
         // level string followed by " 3".
         View parent = (View) container.getParent().getParent();
-        TextView tv = (TextView) parent.findViewById(R.id.txtLevel);
-        tv.setText(String.format("%s %d", getResources().getString(R.string.level), Integer.valueOf(this.levelId)));
+        TextView tv = parent.findViewById(R.id.txtLevel);
+        tv.setText(String.format("%s %d", getResources().getString(R.string.level), this.levelId));
         return view;
     }
 

@@ -60,9 +60,9 @@ public class LevelsLogosRecyclerViewAdapter extends RecyclerView.Adapter<LevelsL
         ViewHolder(View view) {
             super(view);
             this.mView = view;
-            this.mLevelLogo = (ImageView) view.findViewById(R.id.imgLevelLogo);
-            this.mRating = (ImageView) view.findViewById(R.id.imgRating);
-            this.mCheck = (ImageView) view.findViewById(R.id.imgCheck);
+            this.mLevelLogo = view.findViewById(R.id.imgLevelLogo);
+            this.mRating = view.findViewById(R.id.imgRating);
+            this.mCheck = view.findViewById(R.id.imgCheck);
         }
     }
 

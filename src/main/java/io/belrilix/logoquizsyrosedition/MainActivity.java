@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        btnSound = (Button) findViewById(R.id.btnSound);
+        btnSound = findViewById(R.id.btnSound);
         showSound();
         btnSound.setOnClickListener(new View.OnClickListener() {
             @Override
