@@ -19,7 +19,7 @@ public class GameBackupAgent extends BackupAgentHelper {
     @Override
     public void onCreate() {
         addHelper("prefs", new SharedPreferencesBackupHelper(this, getDefaultSharedPreferencesName(this)));
-        addHelper("files", new FileBackupHelper(this, "gameplay.db"));
+        addHelper("files", new FileBackupHelper(this, DB_NAME));
     }
 
     private static String getDefaultSharedPreferencesName(Context context) {
@@ -36,7 +36,7 @@ public class GameBackupAgent extends BackupAgentHelper {
     // Lets the file helper back up the database by pointing it at the database directory
     @Override
     public File getFilesDir() {
-        File path = getDatabasePath("gameplay.db");
+        File path = getDatabasePath(DB_NAME);
         return path.getParentFile();
     }
 }

@@ -83,12 +83,11 @@ public class LevelsLogosRecyclerViewAdapter extends RecyclerView.Adapter<LevelsL
             // A stored result means the logo was solved: show the answer picture and the check mark
             if (cursor.moveToFirst()) {
                 holder.mLevelLogo.setImageBitmap(getBitmapFromAssets(String.format("logos/%s", holder.mItem.getPictureA())));
-                // 0 is View.VISIBLE and 8 is View.GONE, so an unsolved logo takes no space for the
-                // check mark.
-                holder.mCheck.setVisibility(0);
+                holder.mCheck.setVisibility(View.VISIBLE);
             } else {
                 holder.mLevelLogo.setImageBitmap(getBitmapFromAssets(String.format("logos/%s", holder.mItem.getPictureQ())));
-                holder.mCheck.setVisibility(8);
+                // An unsolved logo takes no space for the check mark.
+                holder.mCheck.setVisibility(View.GONE);
             }
             // A rating outside 1 to 3 leaves the image view unchanged, and recycled holders keep
             // what they showed before.
