@@ -466,8 +466,7 @@ public class GameFragment extends Fragment {
     }
 
     public void playSound(String sound){
-        GameActivity ga = (GameActivity) getActivity();
-        ga.playSound(sound);
+        ((GameActivity) getActivity()).playSound(sound);
     }
 
     /**
@@ -727,7 +726,7 @@ public class GameFragment extends Fragment {
                 values.put("Coins", new_coins);
                 dbHelper.updateCoins(values, new String[]{String.valueOf(userId)});
                 txtCoins.setText(String.valueOf(new_coins));
-                ShowToast(check_toast, getString(R.string.bonus100, Math.round(points) * 100), Gravity.CENTER, new Point(0, 0));
+                ShowToast(check_toast, getString(R.string.bonus100, est_score), Gravity.CENTER, new Point(0, 0));
             }
         }
     }

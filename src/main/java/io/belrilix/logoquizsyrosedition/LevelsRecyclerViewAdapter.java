@@ -102,9 +102,7 @@ public class LevelsRecyclerViewAdapter extends RecyclerView.Adapter<LevelsRecycl
         // This guard avoids dividing by zero for a level with no logos. For example, 7 of 20 gives
         // round(35.0) = 35%.
         if (logosCount > 0) {
-            float logoCount = (float) logosCount;
-            float resultCount = (float) resultsCount;
-            percent = Math.round((resultCount / logoCount) * 100);
+            percent = Math.round(((float) resultsCount / logosCount) * 100);
             holder.mProgressPercent.setText(String.format("%s%%", String.valueOf(percent)));
         } else {
             holder.mProgressPercent.setText(String.format("%s%%", 0));

@@ -72,16 +72,15 @@ public class GamePlayDatabaseOpenHelper extends SQLiteOpenHelper {
         if (tempDb != null) {
             tempDb.close();
         }
-        return tempDb == null ? false : true;
+        return tempDb != null;
     }
 
     /**
      * Copy database from project resource path to local device storage
      * */
     private void copyDBFromResource() throws IOException {
-        String dbFilePath = DB_PATH;
         InputStream inputStream = context.getAssets().open("databases/" + DB_NAME);
-        OutputStream outStream = new FileOutputStream(dbFilePath);
+        OutputStream outStream = new FileOutputStream(DB_PATH);
         byte[] buffer = new byte[1024];
         int length;
         while ((length = inputStream.read(buffer)) > 0) {
