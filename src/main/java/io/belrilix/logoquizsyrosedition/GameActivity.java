@@ -68,8 +68,8 @@ public class GameActivity extends AppCompatActivity implements LevelsFragment.On
     }
 
     @Override
-    public void onLevelsLogosFragmentInteraction(LogoItem logoItem, int i) {
-        showFragment(PagerFragment.newInstance(logoItem.getLevelId(), i));
+    public void onLevelsLogosFragmentInteraction(LogoItem logoItem, int position) {
+        showFragment(PagerFragment.newInstance(logoItem.getLevelId(), position));
     }
 
     @Override

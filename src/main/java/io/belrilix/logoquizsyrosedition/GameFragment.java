@@ -782,8 +782,8 @@ public class GameFragment extends Fragment {
 
         // The level bonus is written to txtCoins before CheckScore runs. CheckScore reads that
         // text, so its bonus stacks on top and both reach the database.
-        boolean leveCompleted = isLevelCompleted();
-        if(leveCompleted){
+        boolean levelCompleted = isLevelCompleted();
+        if(levelCompleted){
             values2.put("Level", level + 1);
             int new_coins = Integer.valueOf(txtCoins.getText().toString()) + LEVEL_COMPLETED_BONUS;
             values2.put("Coins", new_coins);
@@ -796,7 +796,7 @@ public class GameFragment extends Fragment {
 
         CheckScore(score, score + rating);
 
-        if(!leveCompleted) {
+        if(!levelCompleted) {
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_next);
@@ -831,9 +831,9 @@ public class GameFragment extends Fragment {
             // Only the solve that crosses the threshold shows the notice. With UnlockScore 50,
             // moving from 48 to 51 shows it, and 50 to 52 does not.
             if(isNextLevelUnlocked (levelId + 1, score, score + rating)){
-                TextView b = dialog.findViewById(R.id.txtLevelUnlocked);
-                b.setVisibility(View.VISIBLE);
-                b.setText(String.format("%s %d %s!", getString(R.string.the_level), levelId + 1,getString(R.string.is_unlocked)));
+                TextView txtLevelUnlocked = dialog.findViewById(R.id.txtLevelUnlocked);
+                txtLevelUnlocked.setVisibility(View.VISIBLE);
+                txtLevelUnlocked.setText(String.format("%s %d %s!", getString(R.string.the_level), levelId + 1,getString(R.string.is_unlocked)));
             }
 
             dialog.show();
@@ -925,8 +925,7 @@ public class GameFragment extends Fragment {
 
         Button dialogBtnNextLevel = dialog.findViewById(R.id.btnNextLevel);
         dialogBtnNextLevel.setOnClickListener(new View.OnClickListener() {
-            @
-                    Override
+            @Override
             public void onClick(View v) {
                 dialog.dismiss();
 
@@ -1562,9 +1561,9 @@ public class GameFragment extends Fragment {
 	}
 	
 	/**
-	 * ct is the stored clue count, and the purchase writes ct + 1.
+	 * currentHintsClues is the stored clue count, and the purchase writes currentHintsClues + 1.
 	 */
-	private void buyTip(final int ct, final int tpos) {
+	private void buyTip(final int currentHintsClues, final int tpos) {
 		
 		String hintsClues = getArguments().getString("hintsClues");
         String[] hintsCluesParts = new String[0];
@@ -1614,7 +1613,7 @@ public class GameFragment extends Fragment {
             txtCoins.setText(String.valueOf(coins));
             if(hintExist()) {
                 ContentValues values2 = new ContentValues();
-                values2.put("HintsClues", ct + 1);
+                values2.put("HintsClues", currentHintsClues + 1);
                 values2.put("Time", System.currentTimeMillis());
                 dbHelper.updateHint(values2, new String[] {String.valueOf(userId),
                         String.valueOf(levelId), String.valueOf(logoId)});

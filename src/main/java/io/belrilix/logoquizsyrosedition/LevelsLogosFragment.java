@@ -28,7 +28,7 @@ public class LevelsLogosFragment extends Fragment {
     private OnLevelsLogosFragmentInteractionListener mListener;
 
     interface OnLevelsLogosFragmentInteractionListener {
-        void onLevelsLogosFragmentInteraction(LogoItem logoItem, int i);
+        void onLevelsLogosFragmentInteraction(LogoItem logoItem, int position);
     }
 
     /**

@@ -63,11 +63,11 @@ public class PagerFragment extends Fragment {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    LogoItem proverb = new LogoItem(cursor.getInt(0), cursor.getInt(1),
+                    LogoItem logo = new LogoItem(cursor.getInt(0), cursor.getInt(1),
                             cursor.getString(2), cursor.getString(3), cursor.getString(4),
                             cursor.getString(5), cursor.getString(6), cursor.getString(7),
                             cursor.getString(8), cursor.getInt(9));
-                    arrayList.add(proverb);
+                    arrayList.add(logo);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -44,9 +44,9 @@ public class SplashActivity extends AppCompatActivity {
             dbHelper.createDatabase();
             dbHelper.close();
 
-            GameLogosDatabaseOpenHelper gaDbHelper = new GameLogosDatabaseOpenHelper(getApplicationContext());
-            gaDbHelper.createDatabase();
-            gaDbHelper.close();
+            GameLogosDatabaseOpenHelper logosDbHelper = new GameLogosDatabaseOpenHelper(getApplicationContext());
+            logosDbHelper.createDatabase();
+            logosDbHelper.close();
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

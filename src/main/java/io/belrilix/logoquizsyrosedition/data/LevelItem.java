@@ -1,7 +1,7 @@
 package io.belrilix.logoquizsyrosedition.data;
 
 /**
- * Level record fixed at construction; unlockScore is taken from the coins argument.
+ * Level record fixed at construction.
  */
 public class LevelItem {
 
@@ -9,10 +9,10 @@ public class LevelItem {
     private String name;
     private int unlockScore;
 
-    public LevelItem(int id, String na, int coins) {
+    public LevelItem(int id, String name, int unlockScore) {
         levelId = id;
-        name = na;
-        unlockScore = coins;
+        this.name = name;
+        this.unlockScore = unlockScore;
     }
 
     public int getLevelId() {

@@ -16,12 +16,12 @@ public class LogoItem {
     private String link;
     private int rating;
 
-    public LogoItem(int id, int levelId, String n, String pictureQ, String pictureA,
+    public LogoItem(int id, int levelId, String name, String pictureQ, String pictureA,
                     String keyboardKeys, String hintsReveal, String hintsClues, String link, int rating) {
 
         this.logoId = id;
         this.levelId = levelId;
-        this.name = n;
+        this.name = name;
         this.pictureQ = pictureQ;
         this.pictureA = pictureA;
         this.keyboardKeys = keyboardKeys;
@@ -35,10 +35,10 @@ public class LogoItem {
      * This shorter form leaves keyboardKeys, hintsReveal, hintsClues and link null, so their
      * getters return null for such items.
      */
-    public LogoItem(int id, int levelId, String n, String pictureQ, String pictureA, int rating) {
+    public LogoItem(int id, int levelId, String name, String pictureQ, String pictureA, int rating) {
         this.logoId = id;
         this.levelId = levelId;
-        this.name = n;
+        this.name = name;
         this.pictureQ = pictureQ;
         this.pictureA = pictureA;
         this.rating = rating;
